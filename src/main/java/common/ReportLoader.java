@@ -18,10 +18,9 @@ import net.sf.jasperreports.view.JasperViewer;
  */
 public class ReportLoader {
 
-    public static JasperPrint loadReport(String name, TableModel model) throws JRException {
+    public static void loadReport(String name, TableModel model) throws JRException {
         JasperReport report = JasperCompileManager.compileReport(ReportLoader.class.getResourceAsStream("/report/" + name + ".jrxml"));
         JasperPrint print = JasperFillManager.fillReport(report, new HashMap<>(), new JRTableModelDataSource(model));
         JasperViewer.viewReport(print, false);
-        return print;
     }
 }

@@ -13,6 +13,7 @@ import java.util.Date;
 import java.util.List;
 
 import javax.persistence.EntityManager;
+import javax.persistence.FlushModeType;
 import javax.persistence.metamodel.EntityType;
 import javax.swing.JButton;
 import javax.swing.JOptionPane;
@@ -259,13 +260,13 @@ public abstract class BaseMaster extends BaseForm {
     }
 
     // The next code of the series: the prefix and one more than the highest number stored after
-    // it, so "I-" gives "I-1" first, then "I-2".
+    // it, so "I-" gives "I-1" first, then "I-2". Changes not yet stored are not flushed for it.
     protected String generateSeries(String prefix) {
         EntityType<?> type = baseEntityManager.getMetamodel().entity(baseClass);
         String id = type.getId(type.getIdType().getJavaType()).getName();
         List<?> last = baseEntityManager.createQuery("SELECT e." + id + " FROM " + type.getName() + " e WHERE e." + id
                 + " LIKE :prefix ORDER BY LENGTH(e." + id + ") DESC, e." + id + " DESC")
-                .setParameter("prefix", prefix + "%").setMaxResults(1).getResultList();
+                .setParameter("prefix", prefix + "%").setFlushMode(FlushModeType.COMMIT).setMaxResults(1).getResultList();
         long number = last.isEmpty() ? 0 : Long.parseLong(last.get(0).toString().substring(prefix.length()));
         return prefix + (number + 1);
     }
