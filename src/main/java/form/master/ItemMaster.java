@@ -321,11 +321,11 @@ public class ItemMaster extends BaseMaster {
 		try {
 			ReportLoader.loadReport("Label_1", model);
 			
-			// Counts and selling prices are cleared on every listed item only after loadReport
-			// returns, so the next print starts from nothing. On JRException the values stay set.
+			// Counts are cleared on every listed item only after loadReport returns, so the next
+			// print starts from nothing. On JRException the counts stay set. The selling price is
+			// stored, so it stays.
 			for(Item item : itemList) {
 				item.setPrintCount(null);
-				item.setSellingPrice(null);
 			}
 		} catch (JRException e) {}
 	}

@@ -221,6 +221,11 @@ public class ItemMasterTest {
         assertEquals(1, printed.stream().filter("BLUE SHIRT"::equals).count());
         assertEquals(3, printed.stream().filter("20.00"::equals).count());
         assertNull(edt(() -> ((JTable) c("itemTable")).getValueAt(1, 6)));
+
+        select("I-10");
+        click("editButton");
+        click("saveButton");
+        assertEquals(20.0, stored("SellingPrice", "I-9"));
     }
 
     @Test
