@@ -2,14 +2,9 @@ package entity;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
-import java.io.Serializable;
 
-import javax.persistence.Basic;
 import javax.persistence.Column;
 import javax.persistence.Entity;
-import javax.persistence.GeneratedValue;
-import javax.persistence.GenerationType;
-import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
 import javax.persistence.Table;
@@ -21,18 +16,9 @@ import javax.persistence.Transient;
  */
 @Entity
 @Table(name = "itemunit")
-public class Itemunit implements Serializable, Comparable<Itemunit> {
-    private static final long serialVersionUID = 1L;
+public class Itemunit extends ItemRow implements Comparable<Itemunit> {
     @Transient
     private transient PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
-    @Id
-    @GeneratedValue(strategy = GenerationType.IDENTITY)
-    @Basic(optional = false)
-    @Column(name = "id", nullable = false)
-    private Integer id;
-    @JoinColumn(name = "ItemCode", referencedColumnName = "ItemCode", nullable = false)
-    @ManyToOne(optional = false)
-    private Item itemCode;
     @JoinColumn(name = "UnitOfMeasureCode", referencedColumnName = "UnitOfMeasureCode", nullable = false)
     @ManyToOne(optional = false)
     private Unitofmeasure unitOfMeasureCode;
@@ -48,17 +34,6 @@ public class Itemunit implements Serializable, Comparable<Itemunit> {
     private String remarks;
     @Column(name = "Seq")
     private short seq;
-
-    public Itemunit() {
-    }
-
-    public Item getItemCode() {
-        return itemCode;
-    }
-
-    public void setItemCode(Item itemCode) {
-        this.itemCode = itemCode;
-    }
 
     public Unitofmeasure getUnitOfMeasureCode() {
         return unitOfMeasureCode;

@@ -1,33 +1,20 @@
 package entity;
 
-import java.io.Serializable;
-
-import javax.persistence.Basic;
+import javax.persistence.AttributeOverride;
 import javax.persistence.Column;
 import javax.persistence.Entity;
-import javax.persistence.GeneratedValue;
-import javax.persistence.GenerationType;
-import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
 import javax.persistence.Table;
 
 /**
- * Persisted in table "receiving"; a row of an item, re-pointed to a replacement when the item is
- * deleted.
+ * Persisted in table "receiving", keyed by ReceivingID: a line of an item received under a
+ * receiving header.
  */
 @Entity
 @Table(name = "receiving")
-public class Receiving implements Serializable {
-    private static final long serialVersionUID = 1L;
-    @Id
-    @GeneratedValue(strategy = GenerationType.IDENTITY)
-    @Basic(optional = false)
-    @Column(name = "ReceivingID", nullable = false)
-    private Integer id;
-    @JoinColumn(name = "ItemCode", referencedColumnName = "ItemCode", nullable = false)
-    @ManyToOne(optional = false)
-    private Item itemCode;
+@AttributeOverride(name = "id", column = @Column(name = "ReceivingID", nullable = false))
+public class Receiving extends ItemRow {
     @JoinColumn(name = "ReceivingNo", referencedColumnName = "ReceivingNo", nullable = false)
     @ManyToOne(optional = false)
     private Receivingsummary receivingNo;
@@ -35,17 +22,6 @@ public class Receiving implements Serializable {
     private Double currentMileage;
     @Column(name = "Discount")
     private String discount;
-
-    public Receiving() {
-    }
-
-    public Item getItemCode() {
-        return itemCode;
-    }
-
-    public void setItemCode(Item itemCode) {
-        this.itemCode = itemCode;
-    }
 
     public Receivingsummary getReceivingNo() {
         return receivingNo;

@@ -1,42 +1,12 @@
 package entity;
 
-import java.io.Serializable;
-
-import javax.persistence.Basic;
-import javax.persistence.Column;
 import javax.persistence.Entity;
-import javax.persistence.GeneratedValue;
-import javax.persistence.GenerationType;
-import javax.persistence.Id;
-import javax.persistence.JoinColumn;
-import javax.persistence.ManyToOne;
 import javax.persistence.Table;
 
 /**
- * Persisted in table "transfer"; a row of an item, re-pointed to a replacement when the item is
- * deleted.
+ * Persisted in table "transfer"; a row of an item.
  */
 @Entity
 @Table(name = "transfer")
-public class Transfer implements Serializable {
-    private static final long serialVersionUID = 1L;
-    @Id
-    @GeneratedValue(strategy = GenerationType.IDENTITY)
-    @Basic(optional = false)
-    @Column(name = "id", nullable = false)
-    private Integer id;
-    @JoinColumn(name = "ItemCode", referencedColumnName = "ItemCode", nullable = false)
-    @ManyToOne(optional = false)
-    private Item itemCode;
-
-    public Transfer() {
-    }
-
-    public Item getItemCode() {
-        return itemCode;
-    }
-
-    public void setItemCode(Item itemCode) {
-        this.itemCode = itemCode;
-    }
+public class Transfer extends ItemRow {
 }
