@@ -11,6 +11,7 @@ import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.util.function.Supplier;
 
+import javax.persistence.EntityManager;
 import javax.persistence.Persistence;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
@@ -52,7 +53,9 @@ public class MainForm extends JFrame {
 
     // Signs in the user with this ID; false when there is none.
     public static boolean signIn(String userID) {
-        User user = Persistence.createEntityManagerFactory("PU").createEntityManager().find(User.class, userID);
+        EntityManager entityManager = Persistence.createEntityManagerFactory("PU").createEntityManager();
+        User user = entityManager.find(User.class, userID);
+        entityManager.close();
         LoginInfo.setUser(user);
         return user != null;
     }
