@@ -397,6 +397,11 @@ public class ItemMaster extends BaseMaster {
     @Override
     protected void customDelete() {
     	Item item = (Item) fetchEntityFromList();
+    	// The picture is keyed by the item's code, so it goes with the item.
+    	Image image = entityManager.find(Image.class, item.getItemCode());
+    	if(image != null) {
+    		entityManager.remove(image);
+    	}
     	// An item referenced by any of these nine child lists is not removed outright. The user
     	// picks a replacement item instead, and the item being deleted is kept out of the lookup
     	// by its own code.

@@ -174,11 +174,13 @@ public class ItemMasterTest {
             "INSERT INTO salesordersummary (SalesOrderNo, Status) VALUES ('S1', 'A')",
             "INSERT INTO salesorder (SalesOrderNo, ItemCode) VALUES ('S1', 'I-9')",
             "INSERT INTO itemunit (ItemCode, UnitOfMeasureCode) VALUES ('I-9', 'BOX')",
-            "INSERT INTO itemitem (Item1, Item2, Quantity) VALUES ('I-9', 'I-10', 2)");
+            "INSERT INTO itemitem (Item1, Item2, Quantity) VALUES ('I-9', 'I-10', 2)",
+            "INSERT INTO image VALUES ('I-11', 'png'), ('I-9', 'png')");
         filter("");
         select("I-11");
         click("deleteButton");
         assertNull(stored("ItemCode", "I-11"));
+        assertEquals("I-9", Db.value("SELECT GROUP_CONCAT(ItemCode) FROM image"));
         assertEquals(2, rows("itemTable"));
 
         select("I-9");
@@ -186,12 +188,14 @@ public class ItemMasterTest {
         assertEquals(List.of("I-10"), Ui.keys());
         assertTrue(Ui.message().contains("foreign key constraint fails"));
         assertEquals("I-9", stored("ItemCode", "I-9"));
+        assertEquals(1L, Db.value("SELECT COUNT(*) FROM image"));
         select("I-9");
         later(() -> ((JButton) c("deleteButton")).doClick());
         Ui.choose("I-10");
         run(() -> { });
         assertEquals(1, rows("itemTable"));
         assertNull(stored("ItemCode", "I-9"));
+        assertEquals(0L, Db.value("SELECT COUNT(*) FROM image"));
         assertEquals("I-10 I-10 I-10 I-10", Db.value("SELECT CONCAT_WS(' ', (SELECT ItemCode FROM receiving), (SELECT ItemCode FROM salesorder), "
             + "(SELECT ItemCode FROM itemunit), (SELECT Item1 FROM itemitem))"));
     }
