@@ -213,7 +213,6 @@ CREATE TABLE withdrawal (
   WithdrawalNo VARCHAR(20) NOT NULL,
   ItemCode VARCHAR(45) NOT NULL,
   ReleasedQuantity DOUBLE NOT NULL DEFAULT 0,
-  ReceivedQuantity DOUBLE NOT NULL DEFAULT 0,
   Unit VARCHAR(15),
   SiteCodeDetail VARCHAR(15),
   FOREIGN KEY (WithdrawalNo) REFERENCES withdrawalsummary (WithdrawalNo),

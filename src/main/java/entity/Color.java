@@ -55,6 +55,8 @@ public class Color extends BaseEntity implements Serializable {
     public Color(String colorCode, String colorName, String createdID, Date createdDate) {
         this.colorCode = colorCode;
         this.colorName = colorName;
+        this.createdID = createdID;
+        this.createdDate = createdDate;
     }
 
     public String getColorCode() {

@@ -55,7 +55,7 @@ public class InventoryDialog extends LookupDialog {
         query.append("                    JOIN transfersummary ON transfersummary.TransferNo = transfer.TransferNo ");
         query.append("                   WHERE transfersummary.Status = 'A' ");
         query.append("               UNION ALL ");
-        query.append("                  SELECT SiteCode2, item.ItemCode, BuyUnit, Quantity ");
+        query.append("                  SELECT SiteCode2, item.ItemCode, TransferUnit, Quantity ");
         query.append("                    FROM transfer ");
         query.append("                    JOIN transfersummary ON transfersummary.TransferNo = transfer.TransferNo ");
         query.append("                    JOIN item ON item.ItemCode = transfer.ItemCode ");

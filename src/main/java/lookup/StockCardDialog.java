@@ -51,9 +51,9 @@ public class StockCardDialog extends LookupDialog {
         query.append("       OR Item2 = '").append(itemCode).append("') ");
         query.append("      AND ReceivingSite = '").append(siteCode).append("' ");
         query.append("      AND receivingsummary.Status = 'A' ");
-        // UNION rather than UNION ALL drops rows that match in every column, so two identical
-        // lines on one document show once. Column names come from the first SELECT only.
-        query.append("    UNION  ");
+        // UNION ALL keeps two identical lines on one document as two rows. Column names come from
+        // the first SELECT only.
+        query.append("    UNION ALL ");
         query.append("   SELECT receivingreturn.ReturnNo ");
         query.append("         ,ReturnDate ");
         query.append("         ,SupplierName ");
@@ -81,7 +81,7 @@ public class StockCardDialog extends LookupDialog {
         query.append("       OR Item2 = '").append(itemCode).append("') ");
         query.append("      AND SiteCode = '").append(siteCode).append("' ");
         query.append("      AND receivingreturn.Status = 'A' ");
-        query.append("    UNION  ");
+        query.append("    UNION ALL ");
         query.append("   SELECT salesordersummary.SalesOrderNo ");
         query.append("         ,OrderDate ");
         query.append("         ,CustomerName ");
@@ -111,7 +111,7 @@ public class StockCardDialog extends LookupDialog {
         query.append("      AND SiteCode = '").append(siteCode).append("' ");
         query.append("      AND OrderQuantity - ReceivedQuantity > 0 ");
         query.append("      AND salesordersummary.Status = 'A' ");
-        query.append("    UNION  "); 
+        query.append("    UNION ALL "); 
         query.append("   SELECT withdrawal.WithdrawalNo ");
         query.append("         ,DeliveryDate ");
         query.append("         ,CustomerName ");
@@ -137,7 +137,7 @@ public class StockCardDialog extends LookupDialog {
         // Withdrawals of type 'QT' never affect the card.
         query.append("      AND TypeCode <> 'QT' ");
         query.append("      AND withdrawalsummary.Status = 'A' ");
-        query.append("    UNION  "); 
+        query.append("    UNION ALL "); 
         query.append("   SELECT withdrawalreturn.ReturnNo ");
         query.append("         ,ReturnDate ");
         query.append("         ,CustomerName ");
@@ -164,7 +164,7 @@ public class StockCardDialog extends LookupDialog {
         query.append("       OR Item2 = '").append(itemCode).append("') ");
         query.append("      AND SiteCode = '").append(siteCode).append("' ");
         query.append("      AND withdrawalreturn.Status = 'A' ");
-        query.append("    UNION  "); 
+        query.append("    UNION ALL "); 
         // Each transfer appears twice. This branch is the sending site (SiteCode1), shown as Out
         // and named by the receiving site. The next branch is the receiving site (SiteCode2),
         // shown as In and named by the sending site.
@@ -191,7 +191,7 @@ public class StockCardDialog extends LookupDialog {
         query.append("       OR Item2 = '").append(itemCode).append("') ");
         query.append("      AND SiteCode1 = '").append(siteCode).append("' ");
         query.append("      AND transfersummary.Status = 'A' ");
-        query.append("    UNION  "); 
+        query.append("    UNION ALL "); 
         query.append("   SELECT transfersummary.TransferNo ");
         query.append("         ,TransferDate ");
         query.append("         ,SiteName ");
@@ -215,9 +215,9 @@ public class StockCardDialog extends LookupDialog {
         query.append("       OR Item2 = '").append(itemCode).append("') ");
         query.append("      AND SiteCode2 = '").append(siteCode).append("' ");
         query.append("      AND transfersummary.Status = 'A' ");
-        // Column 7 is Balance, which every branch selects as NULL. Rows on the same date therefore
-        // have no set order, and the running balance follows whatever order comes back.
-        query.append(" ORDER BY 2, 7 ");
+        // Rows on the same date follow their System #, so the balance after each document comes out
+        // the same on every load.
+        query.append(" ORDER BY 2, 1 ");
     }
 
     // Escapes a value for use inside a single-quoted SQL literal.

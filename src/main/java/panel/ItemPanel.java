@@ -37,6 +37,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
@@ -797,10 +798,11 @@ public class ItemPanel extends BasePanel {
                 entityManager.persist(entityContainer.getImage());
             }
 
-            // The whole file is read into memory at once. On an IOException nothing is reported
+            // The whole file is read into memory at once. On an IOException the error is shown
             // and the bytes are left as they were.
             entityContainer.getImage().setImage(Files.readAllBytes(path));
         } catch (IOException e) {
+            JOptionPane.showMessageDialog(this, e.getMessage());
         }
     }                                          
 

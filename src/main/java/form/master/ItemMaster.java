@@ -36,6 +36,7 @@ import javax.persistence.Persistence;
 import javax.persistence.Query;
 import javax.swing.GroupLayout;
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -322,12 +323,14 @@ public class ItemMaster extends BaseMaster {
 			ReportLoader.loadReport("Label_1", model);
 			
 			// Counts are cleared on every listed item only after loadReport returns, so the next
-			// print starts from nothing. On JRException the counts stay set. The selling price is
-			// stored, so it stays.
+			// print starts from nothing. On JRException the error is shown and the counts stay set.
+			// The selling price is stored, so it stays.
 			for(Item item : itemList) {
 				item.setPrintCount(null);
 			}
-		} catch (JRException e) {}
+		} catch (JRException e) {
+			JOptionPane.showMessageDialog(this, e.getMessage());
+		}
 	}
 
 	@Override

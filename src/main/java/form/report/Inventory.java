@@ -329,7 +329,8 @@ public class Inventory extends BaseReport {
             // The connection is unwrapped inside a transaction. One is begun here only if none is
             // active, and close records that, so only a transaction started here is rolled back
             // after the queries and a caller's transaction is left alone. The rollback also runs
-            // after an SQLException, since it sits outside the catch.
+            // after an SQLException, since it sits in the finally; the columns are then left as
+            // they were.
             if (!entityManager.getTransaction().isActive()) {
                 entityManager.getTransaction().begin();
                 close = true;
@@ -341,6 +342,7 @@ public class Inventory extends BaseReport {
                 // dropped before it is created again.
                 sb.append("DROP TABLE IF EXISTS inventory ");
                 stmt.executeUpdate(sb.toString());
+                stmt.close();
                 
                 sb = new StringBuilder();
                 // Builds the movement ledger for the site as signed quantities in each
@@ -439,7 +441,7 @@ public class Inventory extends BaseReport {
                 sb.append("UNION ALL ");
                 sb.append("   SELECT SUM(Quantity) ");
                 sb.append("         ,item.ItemCode  ");
-                sb.append("         ,BuyUnit ");
+                sb.append("         ,TransferUnit ");
                 sb.append("	    FROM transfer  ");
                 sb.append("	    JOIN transfersummary  ");
                 sb.append("	      ON transfersummary.TransferNo = transfer.TransferNo  ");
@@ -458,6 +460,7 @@ public class Inventory extends BaseReport {
                     create.setString(i, site);
                 }
                 create.executeUpdate();
+                create.close();
                 // siteCode changes only once the ledger is built for that site; the stock card
                 // dialog opens for this value.
                 siteCode = site;
@@ -502,7 +505,7 @@ public class Inventory extends BaseReport {
                 // transfers in, minus transfers out, all times Cost. Only the ADMIN group gets it;
                 // others get 0.00.
                 sb.append("         ,(IFNULL((SELECT SUM(ReceivedQuantity) FROM receiving JOIN receivingsummary ON receivingsummary.ReceivingNo = receiving.ReceivingNo WHERE typeCode <> 'TRANS' and ItemCode = item.ItemCode AND SiteCode = site.SiteCode and receivingsummary.receivingNo not like 'ST%' ), 0) ");
-                sb.append("         -IFNULL((SELECT SUM(ReceivedQuantity) FROM withdrawal JOIN withdrawalsummary ON withdrawalsummary.WithdrawalNo = withdrawal.WithdrawalNo  WHERE typeCode <> 'TRANS' and item.ItemCode = withdrawal.ItemCode AND SiteCode = site.SiteCode and withdrawalsummary.withdrawalNo not like 'ST%' ), 0) ");
+                sb.append("         -IFNULL((SELECT SUM(ReleasedQuantity) FROM withdrawal JOIN withdrawalsummary ON withdrawalsummary.WithdrawalNo = withdrawal.WithdrawalNo  WHERE typeCode <> 'TRANS' and item.ItemCode = withdrawal.ItemCode AND SiteCode = site.SiteCode and withdrawalsummary.withdrawalNo not like 'ST%' ), 0) ");
                 sb.append("         +IFNULL((SELECT SUM(Quantity) FROM withdrawalreturndetail JOIN withdrawalreturn ON withdrawalreturn.ReturnNo = withdrawalreturndetail.ReturnNo JOIN withdrawal ON withdrawal.WithdrawalID = withdrawalreturndetail.WithdrawalID WHERE ItemCode = item.ItemCode AND SiteCode = site.SiteCode AND withdrawalreturn.Status = 'A'), 0) ");
                 sb.append("         +IFNULL((SELECT SUM(transfer.Quantity) FROM transfer JOIN transfersummary ON transfersummary.TransferNo = transfer.TransferNo WHERE ItemCode = item.ItemCode AND  SiteCode2 = SiteCode AND transfer.Quantity > 0), 0)  ");
                 sb.append("         -IFNULL((SELECT SUM(transfer.Quantity) FROM transfer JOIN transfersummary ON transfersummary.TransferNo = transfer.TransferNo WHERE ItemCode = item.ItemCode AND SiteCode1 = SiteCode ), 0)) * Cost  'Total Cost' ");
@@ -566,11 +569,14 @@ public class Inventory extends BaseReport {
                     query.setString(4, filter);
                 }
                 resultTable.loadResultSet(query.executeQuery());
+                query.close();
             } catch (SQLException ex) {
                 JOptionPane.showMessageDialog(this, ex.getMessage());
-            }
-            if (close) {
-                entityManager.getTransaction().rollback();
+                return;
+            } finally {
+                if (close) {
+                    entityManager.getTransaction().rollback();
+                }
             }
 
             // These column indexes follow the SELECT order: 1 Item Code, 2 Description, 5

@@ -37,8 +37,8 @@ import support.Ui;
 
 /**
  * Movements of I-1 in pieces: at MAIN, 100 received, 2 boxes of 0.5 received (4), 5 returned to
- * the supplier, 10 withdrawn, 5 still open on a sales order, 2 returned by the customer, 20
- * transferred to STORE, and one bundle I-2 of 6 received (6): 72. A pending receipt and a QT
+ * the supplier, 10 withdrawn, 5 still open on a sales order, 2 returned by the customer, 10 boxes
+ * (20) transferred to STORE, and one bundle I-2 of 6 received (6): 72. A pending receipt and a QT
  * withdrawal do not count. I-3 has no movement.
  */
 public class InventoryTest {
@@ -68,7 +68,7 @@ public class InventoryTest {
             "INSERT INTO withdrawalreturn (ReturnNo, ReturnDate, CustomerCode, SiteCode, PreparedBy, Status) VALUES ('WR1', '2026-01-06', 'CUS', 'MAIN', 'ADMIN', 'A')",
             "INSERT INTO withdrawalreturndetail (ReturnNo, WithdrawalID, Quantity) VALUES ('WR1', 1, 2)",
             "INSERT INTO transfersummary (TransferNo, TransferDate, SiteCode1, SiteCode2, PreparedBy, Status) VALUES ('T1', '2026-01-07', 'MAIN', 'STORE', 'ADMIN', 'A')",
-            "INSERT INTO transfer (TransferNo, ItemCode, Quantity, TransferUnit) VALUES ('T1', 'I-1', 20, 'PCS')");
+            "INSERT INTO transfer (TransferNo, ItemCode, Quantity, TransferUnit) VALUES ('T1', 'I-1', 10, 'BOX')");
         open();
     }
 
@@ -135,14 +135,15 @@ public class InventoryTest {
     @Test
     public void siteStockListsTheNetQuantityOfEachItemWithCostsForTheRightsHeld() {
         site("MAIN");
-        // Total Cost counts 152 received, all statuses, plus 2 returned, less 20 sent: 134 at 10.
-        assertEquals(List.of("I-1 72.0 Pieces 10.0 1340.0"), rows());
+        // Total Cost counts, in each document's unit, 152 received, all statuses, less 17 released,
+        // QT too, plus 2 returned, less 10 sent: 127 at 10.
+        assertEquals(List.of("I-1 72.0 Pieces 10.0 1270.0"), rows());
         assertEquals(72.0, total("totalField"));
-        assertEquals(1340.0, total("totalCostField"));
+        assertEquals(1270.0, total("totalCostField"));
 
         run(() -> ((JCheckBox) c("includeZerosField")).setSelected(true));
         site("STORE");
-        assertEquals(List.of("I-1 20.0 Pieces 10.0 200.0", "I-3 null Pieces 10.0 0.0"), rows());
+        assertEquals(List.of("I-1 20.0 Pieces 10.0 100.0", "I-3 null Pieces 10.0 0.0"), rows());
 
         MainForm.signIn("CLERK");
         open();
@@ -168,7 +169,7 @@ public class InventoryTest {
         site("MAIN");
         run(() -> ((JButton) c("copyButton")).doClick());
         assertEquals("Group\tItem Code\tDescription\tColor\tSize\tQuantity\tUnit\tCost\tTotal Cost\n"
-            + "Shirts\tI-1\tSHIRT\tBLU\tM\t72.0\tPieces\t10.0\t1340.0",
+            + "Shirts\tI-1\tSHIRT\tBLU\tM\t72.0\tPieces\t10.0\t1270.0",
             Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
     }
 
@@ -177,11 +178,13 @@ public class InventoryTest {
         site("MAIN");
         run(() -> ((JButton) c("printButton")).doClick());
         List<String> printed = Ui.printed(Ui.await(JasperViewer.class));
-        assertTrue(printed.containsAll(List.of("Item Code", "I-1", "SHIRT", "72", "1,340.00")), printed.toString());
+        assertTrue(printed.containsAll(List.of("Item Code", "I-1", "SHIRT", "72", "1,270.00")), printed.toString());
     }
 
     @Test
     public void stockCardListsEachApprovedMovementWithTheRunningBalance() {
+        // A second line of R4 like the first counts again.
+        Db.sql("INSERT INTO receiving (ReceivingNo, ItemCode, ReceivedQuantity, ReceivingUnit, ReceivingSite) VALUES ('R4', 'I-2', 1, 'PCS', 'MAIN')");
         site("MAIN");
         List<String> rows = dialogRows("viewStockCardButton", StockCardDialog.class);
         assertEquals(List.of("R1 2026-01-01 Supplier One DR-1 100.0 null 100.0 ADMIN A",
@@ -191,7 +194,8 @@ public class InventoryTest {
             "S1 2026-01-05 Customer One  null 5.0 84.0 ADMIN A",
             "WR1 2026-01-06 Customer One null 2.0 null 86.0 ADMIN A",
             "T1 2026-01-07 Store null null 20.0 66.0 ADMIN A",
-            "R4 2026-01-08 Supplier One DR-4 6.0 null 72.0 ADMIN A"), rows);
+            "R4 2026-01-08 Supplier One DR-4 6.0 null 72.0 ADMIN A",
+            "R4 2026-01-08 Supplier One DR-4 6.0 null 78.0 ADMIN A"), rows);
     }
 
     @Test
