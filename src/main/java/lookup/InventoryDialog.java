@@ -55,10 +55,9 @@ public class InventoryDialog extends LookupDialog {
         query.append("                    JOIN transfersummary ON transfersummary.TransferNo = transfer.TransferNo ");
         query.append("                   WHERE transfersummary.Status = 'A' ");
         query.append("               UNION ALL ");
-        query.append("                  SELECT SiteCode2, item.ItemCode, TransferUnit, Quantity ");
+        query.append("                  SELECT SiteCode2, ItemCode, TransferUnit, Quantity ");
         query.append("                    FROM transfer ");
         query.append("                    JOIN transfersummary ON transfersummary.TransferNo = transfer.TransferNo ");
-        query.append("                    JOIN item ON item.ItemCode = transfer.ItemCode ");
         query.append("                   WHERE transfersummary.Status = 'A') movement ");
         query.append("       LEFT JOIN itemitem ON Item1 = movement.Item ");
         query.append("           WHERE movement.Site = site.SiteCode ");
