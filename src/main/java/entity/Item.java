@@ -142,7 +142,7 @@ public class Item extends BaseEntity implements Serializable {
     // transfer lists stay null until set or loaded.
     public Item() {
         create();
-        conversion = (float)1;
+        conversion = 1f;
         status = 'A';
         itemitemList = new ArrayList<>();
         itempriceList = new ArrayList<>();

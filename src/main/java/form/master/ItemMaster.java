@@ -352,7 +352,7 @@ public class ItemMaster extends BaseMaster {
 			
 			Image image = itemPanel.getImage();
 			if(image != null) {
-				((Image) entityManager.merge(image)).setItemCode(i.getItemCode());
+				entityManager.merge(image).setItemCode(i.getItemCode());
 			}
 		}
     }
@@ -362,7 +362,7 @@ public class ItemMaster extends BaseMaster {
     	Item item = (Item) super.performAdd(evt);
     	// Every new item starts with the unit whose key is "PCS". If no such row exists, find
     	// returns null and the buy unit stays null.
-    	item.setBuyUnit((Unitofmeasure) entityManager.find(Unitofmeasure.class, "PCS"));
+    	item.setBuyUnit(entityManager.find(Unitofmeasure.class, "PCS"));
     	
     	return item;
     }
@@ -417,53 +417,53 @@ public class ItemMaster extends BaseMaster {
         	
         	// If the dialog closes with no selection, no child record is touched.
         	if(dialog.getPrimaryKey() != null) {
-        		Item newItem = (Item) entityManager.find(Item.class, dialog.getPrimaryKey());
+        		Item newItem = entityManager.find(Item.class, dialog.getPrimaryKey());
         		
         		for(int i = 0; i < item.getItemitemList().size(); i++) {
         			// Each child is merged into this entity manager before it is re-pointed, so
         			// the change to the replacement item is tracked here. Itemitem is moved
         			// through setItem1, unlike the others, which use setItemCode.
-        			Itemitem itemitem = (Itemitem) entityManager.merge(item.getItemitemList().get(i));
+        			Itemitem itemitem = entityManager.merge(item.getItemitemList().get(i));
     				itemitem.setItem1(newItem);
         		}
         		
         		for(int i = 0; i < item.getItempriceList().size(); i++) {
-        			Itemprice itemprice = (Itemprice) entityManager.merge(item.getItempriceList().get(i));
+        			Itemprice itemprice = entityManager.merge(item.getItempriceList().get(i));
     				itemprice.setItemCode(newItem);
         		}
         		
         		for(int i = 0; i < item.getItemsupplierList().size(); i++) {
-        			Itemsupplier itemsupplier = (Itemsupplier) entityManager.merge(item.getItemsupplierList().get(i));
+        			Itemsupplier itemsupplier = entityManager.merge(item.getItemsupplierList().get(i));
     				itemsupplier.setItemCode(newItem);
         		}
         		
         		for(int i = 0; i < item.getItemunitList().size(); i++) {
-        			Itemunit itemunit = (Itemunit) entityManager.merge(item.getItemunitList().get(i));
+        			Itemunit itemunit = entityManager.merge(item.getItemunitList().get(i));
     				itemunit.setItemCode(newItem);
         		}
         		
         		for(int i = 0; i < item.getPurchasingList().size(); i++) {
-        			Purchasing purchasing = (Purchasing) entityManager.merge(item.getPurchasingList().get(i));
+        			Purchasing purchasing = entityManager.merge(item.getPurchasingList().get(i));
     				purchasing.setItemCode(newItem);
         		}
         		
         		for(int i = 0; i < item.getReceivingList().size(); i++) {
-        			Receiving receiving = (Receiving) entityManager.merge(item.getReceivingList().get(i));
+        			Receiving receiving = entityManager.merge(item.getReceivingList().get(i));
     				receiving.setItemCode(newItem);
         		}
         		
         		for(int i = 0; i < item.getSalesorderList().size(); i++) {
-        			Salesorder salesorder = (Salesorder) entityManager.merge(item.getSalesorderList().get(i));
+        			Salesorder salesorder = entityManager.merge(item.getSalesorderList().get(i));
     				salesorder.setItemCode(newItem);
         		}
         		
         		for(int i = 0; i < item.getWithdrawalList().size(); i++) {
-        			Withdrawal withdrawal = (Withdrawal) entityManager.merge(item.getWithdrawalList().get(i));
+        			Withdrawal withdrawal = entityManager.merge(item.getWithdrawalList().get(i));
     				withdrawal.setItemCode(newItem);
         		}
         		
         		for(int i = 0; i < item.getTransferList().size(); i++) {
-        			Transfer transfer = (Transfer) entityManager.merge(item.getTransferList().get(i));
+        			Transfer transfer = entityManager.merge(item.getTransferList().get(i));
     				transfer.setItemCode(newItem);
         		}
         	}

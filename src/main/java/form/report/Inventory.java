@@ -295,7 +295,7 @@ public class Inventory extends BaseReport {
                 // Keep this group check in step with the one in loadData that decides whether
                 // Total Cost is computed.
                 if (LoginInfo.getUser().getGroupCode().getGroupCode().equals("ADMIN")) {
-                    if ((Double) resultTable.getValueAt(i, 8) != null) {
+                    if (resultTable.getValueAt(i, 8) != null) {
                         totalCost += (Double) resultTable.getValueAt(i, 8);
                     } else {
                         totalCost += 0.00;
@@ -335,7 +335,7 @@ public class Inventory extends BaseReport {
                 entityManager.getTransaction().begin();
                 close = true;
             }
-            java.sql.Connection conn = (java.sql.Connection) entityManager.unwrap(Connection.class);
+            java.sql.Connection conn = entityManager.unwrap(Connection.class);
             try {
                 java.sql.Statement stmt = conn.createStatement();
                 // The temp table lives on this connection, so one left by a previous load must be
