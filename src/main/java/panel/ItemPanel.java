@@ -99,11 +99,11 @@ public class ItemPanel extends BasePanel {
     private JPanel jPanel2;
     private JScrollPane jScrollPane3;
     private JScrollPane jScrollPane5;
-    private List<String> list1;
+    private List<String> itemDescList;
     private JButton loadButton;
     private JButton minusButton;
     private JButton plusButton;
-    private Query query1;
+    private Query itemDescQuery;
     private JFormattedTextField sellingPriceField;
     private BaseLookup sizeCodeField;
     private JComboBox statusField;
@@ -219,8 +219,8 @@ public class ItemPanel extends BasePanel {
         unitofmeasureList = java.beans.Beans.isDesignTime() ? java.util.Collections.emptyList() : org.jdesktop.observablecollections.ObservableCollections.observableList(unitofmeasureQuery.getResultList());
         // Distinct item descriptions, limited to items whose group has a non-zero inventory value,
         // ordered by the first selected column, the description itself.
-        query1 = java.beans.Beans.isDesignTime() ? null : entityManager.createQuery("SELECT DISTINCT i.itemDesc FROM Item i JOIN i.itemGroupCode g WHERE g.inventory <> 0 ORDER BY 1");
-        list1 = java.beans.Beans.isDesignTime() ? java.util.Collections.emptyList() : query1.getResultList();
+        itemDescQuery = java.beans.Beans.isDesignTime() ? null : entityManager.createQuery("SELECT DISTINCT i.itemDesc FROM Item i JOIN i.itemGroupCode g WHERE g.inventory <> 0 ORDER BY 1");
+        itemDescList = java.beans.Beans.isDesignTime() ? java.util.Collections.emptyList() : itemDescQuery.getResultList();
         plusButton = new JButton();
         minusButton = new JButton();
         tabbedPane = new JTabbedPane();
@@ -784,8 +784,8 @@ public class ItemPanel extends BasePanel {
         }
 
         // getDirectory already ends with a separator, so plain concatenation gives the full path.
-        String image_path = fd.getDirectory() + fd.getFile();
-        Path path = FileSystems.getDefault().getPath(image_path);
+        String imagePath = fd.getDirectory() + fd.getFile();
+        Path path = FileSystems.getDefault().getPath(imagePath);
 
         try {
             // The Image is created on first load only, keyed by the item's code, and persisted

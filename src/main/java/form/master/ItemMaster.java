@@ -202,8 +202,8 @@ public class ItemMaster extends BaseMaster {
 
         // Selecting a row shows that item in the panel. The binding is READ_WRITE, so the panel's
         // entity and the table selection follow each other.
-        Binding binding20 = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, itemTable, ELProperty.create("${selectedElement}"), itemPanel, BeanProperty.create("entity"), "itemPanelEntity");
-        bindingGroup.addBinding(binding20);
+        Binding binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, itemTable, ELProperty.create("${selectedElement}"), itemPanel, BeanProperty.create("entity"), "itemPanelEntity");
+        bindingGroup.addBinding(binding);
 
         copyButton.setText("Copy");
         copyButton.setName("copyButton"); 
