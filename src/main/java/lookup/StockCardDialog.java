@@ -87,8 +87,8 @@ public class StockCardDialog extends LookupDialog {
         query.append("         ,CustomerName ");
         query.append("         ,'' ");
         query.append("         ,NULL ");
-        // Only the quantity still unfilled on the order counts as Out, and line 94 leaves out
-        // fully filled lines.
+        // Only the quantity still unfilled on the order counts as Out, and the WHERE below leaves
+        // out fully filled lines.
         query.append("         ,(OrderQuantity - ReceivedQuantity) * CASE WHEN Item1 = salesorder.ItemCode THEN itemitem.Quantity ELSE 1 END ");
         query.append("          /IFNULL((SELECT DISTINCT Conversion ");
         query.append("                     FROM itemunit ");

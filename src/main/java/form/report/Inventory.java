@@ -562,7 +562,7 @@ public class Inventory extends BaseReport {
                 
                 java.sql.PreparedStatement query = conn.prepareStatement(sb.toString(),
                         java.sql.ResultSet.TYPE_SCROLL_INSENSITIVE, java.sql.ResultSet.CONCUR_READ_ONLY);
-                query.setString(1, ((Site) siteCodeField.getEntity()).getSiteCode());
+                query.setString(1, site);
                 if (filter != null) {
                     query.setString(2, filter);
                     query.setString(3, filter);
